@@ -1,0 +1,16 @@
+package com.mivorio.dev712252.app763417;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.d.a;
+
+/**
+ * Manages bitmap format used by Glide
+ */
+public class GlideConfiguration implements a {
+	@Override
+	public final void a(GlideBuilder builder) {
+		// Decodes bitmaps as 32-bit ARGB rather than a lower-memory format, giving up memory for
+		// image quality.
+		builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+	}
+}
