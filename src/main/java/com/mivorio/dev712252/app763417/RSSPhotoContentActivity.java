@@ -96,7 +96,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int base = super.getThemeResId();
 
         // The photo layout always uses the pinned version of the detail theme. Any other base
