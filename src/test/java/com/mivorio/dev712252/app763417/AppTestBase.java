@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +66,26 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the launcher as a user would and waits until its grid shows the feed. */
+    static Flickr6543 startList() {
+        Flickr6543 activity = Robolectric.buildActivity(Flickr6543.class).setup().get();
+        startServices();
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED) && grid.getChildCount() > 0);
+        return activity;
+    }
+
+    /** A finger drag on view from (x1, y1) to (x2, y2). */
+    static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     static boolean broadcastSent(String action) {
