@@ -263,6 +263,26 @@ public class ViewPager extends ViewGroup {
         setScrollState(1);
     }
 
+    /**
+     * Whether v, or the child of it under (x, y), scrolls horizontally by -dx itself; then the
+     * drag is left to it. checkV: whether v itself is asked.
+     */
+    protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            int px = x + v.getScrollX();
+            int py = y + v.getScrollY();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (px >= child.getLeft() && px < child.getRight() && py >= child.getTop() && py < child.getBottom()
+                        && canScroll(child, true, dx, px - child.getLeft(), py - child.getTop())) {
+                    return true;
+                }
+            }
+        }
+        return checkV && v.canScrollHorizontally(-dx);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (adapter == null || adapter.getCount() == 0 || getWidth() == 0) {
@@ -277,7 +297,8 @@ public class ViewPager extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);
-                if (!dragging && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
+                if (!dragging && dx > touchSlop && dx > Math.abs(ev.getY() - downY)
+                        && !canScroll(this, false, (int) (ev.getX() - downX), (int) ev.getX(), (int) ev.getY())) {
                     startDrag();
                     lastX = ev.getX();
                 }

@@ -52,7 +52,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until done holds (background threads deliver meanwhile). */
+    /** Runs the main looper until done holds, then once more for what came meanwhile. */
     static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -66,6 +66,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        idle();
     }
 
     /** Starts the launcher as a user would and waits until its grid shows the feed. */

@@ -67,12 +67,10 @@ public class Flickr6543Test extends AppTestBase {
         assertTrue(swipe.isRefreshing());
         startServices();
         waitFor(() -> broadcastSent(RssService.ACTION_FEED_STARTING));
-        idle();
         assertNotNull(refresh.getActionView());
 
         server.gate.countDown();
         waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED) && grid(activity).getChildCount() == 4);
-        idle();
         assertFalse(swipe.isRefreshing());
         assertNull(refresh.getActionView());
         Set<String> titles = titles(grid(activity));
@@ -90,7 +88,6 @@ public class Flickr6543Test extends AppTestBase {
         assertEquals(RssService.class.getName(), service.getComponent().getClassName());
         startServices();
         waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
-        idle();
         assertEquals(3, grid(activity).getChildCount());
     }
 
@@ -99,7 +96,6 @@ public class Flickr6543Test extends AppTestBase {
         ActivityController<Flickr6543> controller = Robolectric.buildActivity(Flickr6543.class).setup();
         startServices();
         waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
-        idle();
 
         controller.pause().resume();
         assertNull(shadowOf(app()).getNextStartedService());
@@ -122,7 +118,6 @@ public class Flickr6543Test extends AppTestBase {
         drag(swipe, 100, 20, 100, 300);
         startServices();
         waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
-        idle();
         assertFalse(swipe.isRefreshing());
         assertEquals(3, grid(activity).getChildCount());
     }
