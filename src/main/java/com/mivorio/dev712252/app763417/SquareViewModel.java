@@ -12,14 +12,12 @@ import android.widget.ImageView;
 
 /**
  * What a grid square (GridSquareBinding) shows: an image on the square's colour, a background
- * colour, and the handlers for taps and long presses. Changes made through the setters and
- * image.set reach a bound square on its next rebind.
+ * colour, and the handlers for taps and long presses. A change made through image.set reaches
+ * a bound square on its next rebind.
  */
 public class SquareViewModel extends BaseObservable {
     /** Field id of the properties the image drawable is built from (image, color). */
     public static final int DRAWABLE_FIELD = 39;
-    /** Field id of the colour specs, which give the background. */
-    public static final int BACKGROUND_FIELD = 3;
 
     public interface ItemClickHandler {
         void onItemClick(SquareItem item);
@@ -117,16 +115,6 @@ public class SquareViewModel extends BaseObservable {
     /** The square's colour, drawn behind the image. */
     public int color;
     public final Image image = new Image();
-
-    public void setColor(int color) {
-        this.color = color;
-        notifyPropertyChanged(DRAWABLE_FIELD);
-    }
-
-    public void setColorSpecs(ColorSpecs colorSpecs) {
-        this.colorSpecs = colorSpecs;
-        notifyPropertyChanged(BACKGROUND_FIELD);
-    }
 
     /** A builder for drawing source (a Drawable or a Bitmap), or null when there is no source. */
     public DrawableSpec.Builder createDrawableBuilder(Object source) {
