@@ -268,8 +268,8 @@ public class RecyclerView extends ViewGroup {
         return Math.max(contentHeight, getHeight());
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    /** Follows a vertical drag; returns whether one is under way. */
+    private boolean trackDrag(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
@@ -290,26 +290,16 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return trackDrag(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = lastY = ev.getY();
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
-                    if (Math.abs(ev.getY() - downY) <= touchSlop) {
-                        break;
-                    }
-                    dragging = true;
-                }
-                scrollTo(0, clampScroll(getScrollY() + (int) (lastY - ev.getY())));
-                lastY = ev.getY();
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                break;
+        float last = lastY;
+        if (trackDrag(ev) && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            scrollTo(0, clampScroll(getScrollY() + (int) (last - ev.getY())));
+            lastY = ev.getY();
         }
         return true;
     }

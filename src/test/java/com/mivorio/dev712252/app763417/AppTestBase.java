@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,10 +73,16 @@ public abstract class AppTestBase {
     /** Starts the launcher as a user would and waits until its grid shows the feed. */
     static Flickr6543 startList() {
         Flickr6543 activity = Robolectric.buildActivity(Flickr6543.class).setup().get();
-        startServices();
-        RecyclerView grid = activity.findViewById(R.id.recycler);
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED) && grid.getChildCount() > 0);
+        awaitFetched(activity);
         return activity;
+    }
+
+    /** Starts the fetch that the list asked for and waits until its spinner stops on a filled grid. */
+    static void awaitFetched(Flickr6543 activity) {
+        startServices();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
+        waitFor(() -> !swipe.isRefreshing() && grid.getChildCount() > 0);
     }
 
     /** A finger drag on view from (x1, y1) to (x2, y2). */

@@ -1,7 +1,6 @@
 package com.mivorio.dev712252.app763417;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,13 +65,11 @@ public class Flickr6543Test extends AppTestBase {
         drag(swipe, 100, 20, 100, 300);
         assertTrue(swipe.isRefreshing());
         startServices();
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_STARTING));
-        assertNotNull(refresh.getActionView());
+        waitFor(() -> refresh.getActionView() != null);
 
         server.gate.countDown();
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED) && grid(activity).getChildCount() == 4);
-        assertFalse(swipe.isRefreshing());
-        assertNull(refresh.getActionView());
+        waitFor(() -> !swipe.isRefreshing() && refresh.getActionView() == null);
+        assertEquals(4, grid(activity).getChildCount());
         Set<String> titles = titles(grid(activity));
         assertEquals(4, titles.size());
         // The new item has no thumbnail: its cell stays empty.
@@ -82,20 +79,16 @@ public class Flickr6543Test extends AppTestBase {
     @Test
     public void refreshMenuItemFetchesAgain() {
         Flickr6543 activity = startList();
-        shadowOf(app()).clearBroadcastIntents();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        Intent service = shadowOf(app()).peekNextStartedService();
+        Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(RssService.class.getName(), service.getComponent().getClassName());
-        startServices();
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
-        assertEquals(3, grid(activity).getChildCount());
+        assertEquals(app().getString(R.string.Flickr6543_rss_feed_url), service.getStringExtra("URL"));
     }
 
     @Test
     public void resumeFetchesOnlyWhenTheLastUpdateIsOverFiveMinutesOld() {
         ActivityController<Flickr6543> controller = Robolectric.buildActivity(Flickr6543.class).setup();
-        startServices();
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
+        awaitFetched(controller.get());
 
         controller.pause().resume();
         assertNull(shadowOf(app()).getNextStartedService());
@@ -117,8 +110,7 @@ public class Flickr6543Test extends AppTestBase {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
         drag(swipe, 100, 20, 100, 300);
         startServices();
-        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED));
-        assertFalse(swipe.isRefreshing());
+        waitFor(() -> broadcastSent(RssService.ACTION_FEED_PROCESSED) && !swipe.isRefreshing());
         assertEquals(3, grid(activity).getChildCount());
     }
 

@@ -1,7 +1,5 @@
 package com.mivorio.dev712252.app763417;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.SwipeRefreshLayout;
