@@ -72,17 +72,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         }
     }
 
-    /** Shows the rows of newCursor, closing the cursor shown before. */
+    /** Shows the rows of newCursor; the loader that made the cursors closes them. */
     public void changeCursor(Cursor newCursor) {
-        if (newCursor == cursor) {
-            return;
-        }
-        Cursor old = cursor;
         cursor = newCursor;
         notifyDataSetChanged();
-        if (old != null) {
-            old.close();
-        }
     }
 
     public void setItemSize(int width, int height) {

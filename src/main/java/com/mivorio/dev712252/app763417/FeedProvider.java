@@ -137,9 +137,9 @@ public class FeedProvider extends ContentProvider {
                 if (id == -1) {
                     return null;
                 }
-                return ContentUris.withAppendedId(FeedContract.FeedUris.CONTENT_URI, id);
+            } else {
+                notifyChange(FeedContract.FeedUris.CONTENT_URI);
             }
-            notifyChange(FeedContract.FeedUris.CONTENT_URI);
             return ContentUris.withAppendedId(FeedContract.FeedUris.CONTENT_URI, id);
         }
 
