@@ -27,7 +27,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
     private Cursor cursor;
     private int itemWidth;
     private int itemHeight;
-    private int numColumns;
 
     /**
      * @param aspectRatio the cells' shape as "width:height"; the grid sizes them through
@@ -84,8 +83,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         notifyDataSetChanged();
     }
 
+    /** The grid's layout manager places the columns; the cells need not know their count. */
     public void setNumColumns(int numColumns) {
-        this.numColumns = numColumns;
     }
 
     @Override

@@ -105,17 +105,12 @@ public class FeedProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         String table = tableFor(match, uri);
 
-        if (match == FEED_ID || match == ITEM_ID) {
-            selection = withId(selection);
-            selectionArgs = withIdArg(selectionArgs, uri);
-        }
-
         if (TextUtils.isEmpty(sortOrder) && table.equals(TABLE_ITEMS)) {
             sortOrder = DEFAULT_ITEM_ORDER;
         }
 
-        Cursor cursor = helper.getReadableDatabase().query(
-                table, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = helper.getReadableDatabase().query(table, projection,
+                withId(match, selection), withIdArg(match, selectionArgs, uri), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), tableUri(table));
         return cursor;
     }
@@ -184,12 +179,8 @@ public class FeedProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         String table = tableFor(match, uri);
 
-        if (match == FEED_ID || match == ITEM_ID) {
-            selection = withId(selection);
-            selectionArgs = withIdArg(selectionArgs, uri);
-        }
-
-        int count = helper.getWritableDatabase().update(table, values, selection, selectionArgs);
+        int count = helper.getWritableDatabase().update(table, values,
+                withId(match, selection), withIdArg(match, selectionArgs, uri));
         if (count > 0) {
             notifyChange(tableUri(table));
         }
@@ -201,12 +192,8 @@ public class FeedProvider extends ContentProvider {
         int match = MATCHER.match(uri);
         String table = tableFor(match, uri);
 
-        if (match == FEED_ID || match == ITEM_ID) {
-            selection = withId(selection);
-            selectionArgs = withIdArg(selectionArgs, uri);
-        }
-
-        int count = helper.getWritableDatabase().delete(table, selection, selectionArgs);
+        int count = helper.getWritableDatabase().delete(table,
+                withId(match, selection), withIdArg(match, selectionArgs, uri));
         if (count > 0) {
             notifyChange(tableUri(table));
         }
@@ -245,11 +232,23 @@ public class FeedProvider extends ContentProvider {
                 : FeedContract.ItemUris.CONTENT_URI;
     }
 
-    private static String withId(String selection) {
+    private static boolean isSingleRow(int match) {
+        return match == FEED_ID || match == ITEM_ID;
+    }
+
+    /** The selection, narrowed to the uri's row when the uri names one. */
+    private static String withId(int match, String selection) {
+        if (!isSingleRow(match)) {
+            return selection;
+        }
         return TextUtils.isEmpty(selection) ? "_id=?" : "(" + selection + ") AND _id=?";
     }
 
-    private static String[] withIdArg(String[] selectionArgs, Uri uri) {
+    /** The selection's arguments, followed by the uri's row id when the uri names one. */
+    private static String[] withIdArg(int match, String[] selectionArgs, Uri uri) {
+        if (!isSingleRow(match)) {
+            return selectionArgs;
+        }
         String id = uri.getLastPathSegment();
         if (selectionArgs == null || selectionArgs.length == 0) {
             return new String[]{id};
