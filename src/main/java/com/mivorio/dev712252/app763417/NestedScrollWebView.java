@@ -112,12 +112,11 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				// dyUnconsumed -20.
 				int newScrollY = Math.max(0, oldY + deltaY);
 				int dyUnconsumed = deltaY - (newScrollY - oldY);
-				if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed, scrollConsumed)) {
+				if (dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed, scrollConsumed)) {
 					lastTouchY -= scrollConsumed[1];
 					vtev.offsetLocation(0, scrollConsumed[1]);
 					nestedOffsetY += scrollConsumed[1];
 				}
-				vtev.recycle();
 				val = super.onTouchEvent(vtev);
 				break;
 			// Extra pointers, cancel and up all end the nested scroll.
@@ -129,6 +128,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 				val = super.onTouchEvent(event);
 				break;
 		}
+		vtev.recycle();
 
 		return val;
 

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -100,6 +99,9 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 												MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 									}
 								}
+								if (cur != null) {
+									cur.close();
+								}
 								Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
 
 								intent2.setDataAndType(uri, "image/*");
@@ -144,18 +146,19 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 											}
 										}
 									} else {
-										try {
-											// Failures to open or apply the file are ignored
-											// without telling the user.
-											FileInputStream fis = new FileInputStream(fileUri.getPath());
+										// A file that cannot be opened or applied is reported to
+										// the user.
+										try (FileInputStream fis = new FileInputStream(fileUri.getPath())) {
 											WallpaperManager wm = WallpaperManager.getInstance(context);
 											if (wm != null) {
 												try {
 													wm.setStream(fis);
 												} catch (IOException ex2) {
+													Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 												}
 											}
-										} catch (FileNotFoundException | NullPointerException ex2) {
+										} catch (IOException | NullPointerException ex2) {
+											Toast.makeText(context, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 										}
 									}
 								}
@@ -170,6 +173,7 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 
 						}
 					}
+					c.close();
 				}
 			}
 		}

@@ -47,10 +47,9 @@ public abstract class RSSActivityBase
     int spanCount = 0;
     int itemSize = 0;
     /**
-     * Static, so it is shared by every instance of every subclass. Both receivers compare incoming
-     * URLs against it.
+     * This screen's feed. Both receivers compare incoming URLs against it.
      */
-    private static String feedUrl;
+    private String feedUrl;
 
     public static final class LinkOpenMode {
         public static final int IN_APP = 1;
@@ -335,9 +334,9 @@ public abstract class RSSActivityBase
                             // A forced load skips the date check and also skips showProgress.
                             mustUpdate = true;
                         }
-
-                        cursor.close();
                     }
+
+                    cursor.close();
                 }
 
                 if (mustUpdate) {
@@ -632,7 +631,7 @@ public abstract class RSSActivityBase
 
             shareIntent.putExtra(
                     Intent.EXTRA_TEXT,
-                    link.equals("") ? link : link + ": ");
+                    link == null || link.equals("") ? "" : link + ": ");
 
             startActivity(
                     Intent.createChooser(

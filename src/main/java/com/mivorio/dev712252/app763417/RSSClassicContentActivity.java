@@ -81,18 +81,16 @@ public class RSSClassicContentActivity extends RSSContentActivity {
 
         Cursor cursor = pagerAdapter.getCursor();
 
-        if (cursor != null && pager != null) {
-            // Moves the shared adapter cursor to the visible page. Later readers of the cursor
-            // should position it themselves.
-            cursor.moveToPosition(pager.getCurrentItem());
-
+        // Moves the shared adapter cursor to the visible page. Later readers of the cursor should
+        // position it themselves.
+        if (cursor != null && pager != null && cursor.moveToPosition(pager.getCurrentItem())) {
             link = cursor.getString(cursor.getColumnIndexOrThrow("link"));
         }
 
         // The refresh menu appears only when links open in the app and the current item has a
-        // non-empty link. It also does not appear when there is no cursor or pager yet.
+        // non-empty link. It also does not appear when there is no cursor, pager or item yet.
         return (openLinkInApp &&
-                !link.equals("")) ?
+                link != null && !link.equals("")) ?
                 R.menu.rss_content_options_menu :
                 R.menu.rss_content_options_menu_no_refresh;
     }

@@ -133,7 +133,7 @@ public abstract class RSSContentActivity
         Intent shareIntent;
         switch (item.getItemId()) {
 
-            // When upIntent is null there is no break, so this case falls through into share.
+            // Without an upIntent, Up is left to the default handling.
             case android.R.id.home:
                 // Respond to the action bar's Up/Home button
                 if (upIntent != null) {
@@ -141,6 +141,8 @@ public abstract class RSSContentActivity
                     handled = true;
                     break;
                 }
+                handled = super.onOptionsItemSelected(item);
+                break;
 
             case R.id.share:
                 int currentIndex = pager.getCurrentItem();
@@ -159,7 +161,7 @@ public abstract class RSSContentActivity
                     shareIntent.setType("text/plain");
                     shareIntent.putExtra(
                             Intent.EXTRA_TEXT,
-                            (!title.equals("") ? title + ": " : title) + link);
+                            (title != null && !title.equals("") ? title + ": " : "") + link);
                 }
 
                 if (shareIntent != null) {

@@ -33,6 +33,8 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
             this.wallpaperAllowed = savedInstanceState.getBoolean("PHOTO_WALLPAPER", false);
             this.downloadAllowed = savedInstanceState.getBoolean("PHOTO_DOWNLOAD", false);
             this.captionsAllowed = savedInstanceState.getBoolean("PHOTO_TEXT", true);
+            // Disallowed captions start hidden, so page scrolls and new pages keep them hidden.
+            this.captionsVisible = this.captionsAllowed;
             // The fragment default is static, so this setting applies to every photo fragment
             // created afterwards, not only to this activity's pages.
             RSSPhotoContentFragment.captionsShownByDefault = this.captionsAllowed;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -123,6 +124,18 @@ public class Flickr6543Test extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("http://localhost:8765/photo2.png: ", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // An item stored without a link shares empty text.
+        Cursor feed = app().getContentResolver().query(FeedContract.FeedUris.CONTENT_URI, null, null, null, null);
+        feed.moveToFirst();
+        ContentValues unlinked = new ContentValues();
+        unlinked.put("channel_id", feed.getLong(feed.getColumnIndexOrThrow("_id")));
+        unlinked.put("title", "No Link");
+        app().getContentResolver().insert(FeedContract.ItemUris.CONTENT_URI, unlinked);
+        waitFor(() -> grid(activity).getChildCount() == 4);
+        grid(activity).getChildAt(3).performLongClick();
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The classic content screen: pages of title, date and text; share; the refresh menu's branch. */
 public class RSSClassicContentActivityTest extends AppTestBase {
@@ -70,5 +78,57 @@ public class RSSClassicContentActivityTest extends AppTestBase {
         assertNotNull(refresh);
         activity.onMenuItemSelected(0, refresh);
         assertEquals(1, shadowOf((ExtendedWebView) page(activity, 0).findViewById(R.id.content)).getReloadInvocations());
+    }
+
+    /** Opens the screen on a channel's stored items at position, with links opening in the app. */
+    private static RSSClassicContentActivity openChannel(long channelId, int position) {
+        Intent intent = new Intent(app(), RSSClassicContentActivity.class).putExtra("CHANNELID", channelId)
+                .putExtra("POSITION", position).putExtra("OPEN_LINK_IN_APP", true);
+        RSSClassicContentActivity activity = Robolectric.buildActivity(RSSClassicContentActivity.class, intent).setup().get();
+        waitFor(() -> activity.pagerAdapter.getCursor() != null);
+        return activity;
+    }
+
+    @Test
+    public void itemsWithoutTitleOrLinkAndAChannelWithoutItemsKeepMenuAndShareWorking() {
+        ContentValues untitled = new ContentValues();
+        untitled.put("channel_id", 7);
+        untitled.put("link", "http://localhost:8765/untitled");
+        app().getContentResolver().insert(FeedContract.ItemUris.CONTENT_URI, untitled);
+        ContentValues unlinked = new ContentValues();
+        unlinked.put("channel_id", 7);
+        unlinked.put("title", "No Link");
+        app().getContentResolver().insert(FeedContract.ItemUris.CONTENT_URI, unlinked);
+
+        RSSClassicContentActivity activity = openChannel(7, 0);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        assertEquals("http://localhost:8765/untitled",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+
+        assertNull(shadowOf(openChannel(7, 1)).getOptionsMenu().findItem(R.id.refresh));
+        assertNull(shadowOf(openChannel(8, 0)).getOptionsMenu().findItem(R.id.refresh));
+    }
+
+    /** Counts the touch events that reach the web view after they went back to the pool. */
+    @Implements(WebView.class)
+    public static class PoolCheckingWebView extends ShadowWebView {
+        static int recycledEvents;
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean onWebViewTouchEvent(MotionEvent event) {
+            if (ReflectionHelpers.<Boolean>getField(event, "mRecycled")) {
+                recycledEvents++;
+            }
+            return false;
+        }
+    }
+
+    @Test
+    @Config(shadows = PoolCheckingWebView.class)
+    public void aDragOnThePageHandsTheWebViewLiveEvents() {
+        View web = page(open(0, false), 0).findViewById(R.id.content);
+        PoolCheckingWebView.recycledEvents = 0;
+        drag(web, 50, 200, 50, 50);
+        assertEquals(0, PoolCheckingWebView.recycledEvents);
     }
 }

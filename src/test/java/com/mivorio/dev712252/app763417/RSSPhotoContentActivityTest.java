@@ -16,9 +16,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,6 +105,18 @@ public class RSSPhotoContentActivityTest extends AppTestBase {
         assertNull(menu.findItem(R.id.captions));
         assertNotNull(menu.findItem(R.id.save_to_gallery));
         assertEquals(View.GONE, panel(page(activity, 0)).getVisibility());
+
+        // A drag to the next page and back keeps them hidden.
+        ViewPager pager = activity.findViewById(R.id.pager);
+        float x = pager.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x / 2, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 100, 0));
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, panel(page(activity, 0)).getVisibility());
     }
 
     @Test
@@ -121,6 +135,14 @@ public class RSSPhotoContentActivityTest extends AppTestBase {
         Intent up = shadowOf(activity).getNextStartedActivity();
         assertEquals(Flickr6543.class.getName(), up.getComponent().getClassName());
         assertTrue(up.getBooleanExtra("HomeAsUp", false));
+
+        // Started without an up intent, Up leaves the screen to the platform and shares nothing.
+        Intent noUp = new Intent(activity.getIntent());
+        noUp.removeExtra("UP_INTENT");
+        RSSPhotoContentActivity orphan = Robolectric.buildActivity(RSSPhotoContentActivity.class, noUp).setup().get();
+        waitFor(() -> orphan.pagerAdapter.getCursor() != null);
+        orphan.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertNull(shadowOf(orphan).getNextStartedActivity());
     }
 
     private static ShadowDownloadManager downloads() {
