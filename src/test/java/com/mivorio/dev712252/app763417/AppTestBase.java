@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -77,12 +78,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Starts the fetch that the list asked for and waits until its spinner stops on a filled grid. */
+    /** Starts the fetch that the list asked for and waits until its spinners stop on a filled grid. */
     static void awaitFetched(Flickr6543 activity) {
         startServices();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_container);
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        waitFor(() -> !swipe.isRefreshing() && grid.getChildCount() > 0);
+        MenuItem refresh = shadowOf(activity).getOptionsMenu().findItem(R.id.refresh);
+        waitFor(() -> !swipe.isRefreshing() && refresh.getActionView() == null && grid.getChildCount() > 0);
     }
 
     /** A finger drag on view from (x1, y1) to (x2, y2). */
