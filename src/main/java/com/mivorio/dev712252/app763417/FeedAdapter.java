@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Grid of feed items: one square cell a row of the cursor, showing the item's thumbnail. A tap
  * opens the item and a long press shares it.
@@ -23,7 +27,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
     private final ItemClickListener clickListener;
     private final ItemShareListener shareListener;
-    private final com.android.volley.toolbox.h imageLoader;
+    private final ImageLoader imageLoader;
     private Cursor cursor;
     private int itemWidth;
     private int itemHeight;
@@ -36,8 +40,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
                        String aspectRatio) {
         this.clickListener = clickListener;
         this.shareListener = shareListener;
-        this.imageLoader = new com.android.volley.toolbox.h(
-                com.android.volley.toolbox.k.a(context), ImageUtils.getImageCache());
+        this.imageLoader = new ImageLoader(
+                Volley.newRequestQueue(context), ImageUtils.getImageCache());
     }
 
     public final class ViewHolder extends RecyclerView.ViewHolder
@@ -113,16 +117,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         if (url == null || url.equals("")) {
             return;
         }
-        imageLoader.a(url, new com.android.volley.toolbox.h.d() {
+        imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(com.android.volley.s error) {
+            public void onErrorResponse(VolleyError error) {
             }
 
             @Override
-            public void a(com.android.volley.toolbox.h.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 // The holder may have been bound to another item while the image loaded.
-                if (response.a != null && url.equals(holder.imageUrl)) {
-                    holder.imageView.setImageBitmap(response.a);
+                if (response.getBitmap() != null && url.equals(holder.imageUrl)) {
+                    holder.imageView.setImageBitmap(response.getBitmap());
                 }
             }
         }, itemWidth, itemHeight);

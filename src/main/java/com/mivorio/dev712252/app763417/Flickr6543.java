@@ -7,6 +7,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 
+import com.android.volley.toolbox.ImageLoader;
+
 /**
  * Activity showing a list of photos from an RSS feed; selected items open in
  * {@link com.mivorio.dev712252.app763417.RSSPhotoContentActivity}.
@@ -29,7 +31,7 @@ public class Flickr6543 extends RSSActivityBase {
 	private final boolean enableRefresh;
 	private boolean pendingLoad;
 	private boolean loaded;
-	private com.android.volley.toolbox.h imageLoader;
+	private ImageLoader imageLoader;
 
 	public Flickr6543() {
 		columnCount = 3;

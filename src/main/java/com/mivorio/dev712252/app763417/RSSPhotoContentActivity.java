@@ -13,6 +13,10 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+
 import java.util.Map;
 
 /**
@@ -24,7 +28,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     private boolean downloadAllowed = false;
     private boolean captionsAllowed = true;
     private boolean captionsVisible = true;
-    private com.android.volley.toolbox.h imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     protected final void onPrepareContent(Bundle savedInstanceState) {
@@ -117,8 +121,8 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
         // The loader is built once and reused when the adapter is created again. Every page shares
         // one request queue and the image cache from ImageUtils.
         if (imageLoader == null) {
-            com.android.volley.m requestQueue = com.android.volley.toolbox.k.a(this);
-            imageLoader = new com.android.volley.toolbox.h(requestQueue, ImageUtils.getImageCache());
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            imageLoader = new ImageLoader(requestQueue, ImageUtils.getImageCache());
         }
         return new PhotoPagerAdapter(this, getSupportFragmentManager(), imageLoader);
     }
@@ -130,7 +134,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
 
     public final class PhotoPagerAdapter extends ContentPagerAdapter {
 
-        private com.android.volley.toolbox.h imageLoader = null;
+        private ImageLoader imageLoader = null;
         /**
          * Used as the size limit for loaded images when no context is given. Otherwise the real
          * display size in pixels replaces it.
@@ -138,7 +142,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
         private int screenWidth = 1024;
         private int screenHeight = 1024;
 
-        public PhotoPagerAdapter(Context context, FragmentManager fm, com.android.volley.toolbox.h loader) {
+        public PhotoPagerAdapter(Context context, FragmentManager fm, ImageLoader loader) {
             super(context, fm);
             imageLoader = loader;
             if (context!=null) {

@@ -25,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.io.File;
 
@@ -47,7 +49,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
      * Static: every newInstance call replaces the loader used by all fragments. It must be set
      * before onCreateView, or no views are bound.
      */
-    private static com.android.volley.toolbox.h imageLoader = null;
+    private static ImageLoader imageLoader = null;
     private PhotoView photoView = null;
     private ImageView errorView = null;
     private DownloadManager downloadManager; /** The download manager. */
@@ -75,7 +77,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                                                       String link, String summary, String formattedDate,
                                                       boolean openLinkInApp, boolean initialVisibility,
                                                       int maxWidth, int maxHeight,
-                                                      com.android.volley.toolbox.h loader) {
+                                                      ImageLoader loader) {
         RSSPhotoContentFragment fragment = new RSSPhotoContentFragment();
 
         final Bundle args = new Bundle();
@@ -102,14 +104,14 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
             // handed to WallpaperTask. Load errors are ignored here.
             if (Build.VERSION.SDK_INT < 9) {
                 // older versions: set the wallpaper from the loaded bitmap
-                imageLoader.a(mediaUrl, new com.android.volley.toolbox.h.d() {
+                imageLoader.get(mediaUrl, new ImageLoader.ImageListener() {
                     @Override
-                    public void a(com.android.volley.s error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                     @Override
-                    public void a(com.android.volley.toolbox.h.c response, boolean isImmediate) {
-                        if (response != null && response.a != null && RSSPhotoContentFragment.this != null) {
-                            new WallpaperTask(RSSPhotoContentFragment.this.getActivity(), RSSPhotoContentFragment.this).execute(response.a);
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (response != null && response.getBitmap() != null && RSSPhotoContentFragment.this != null) {
+                            new WallpaperTask(RSSPhotoContentFragment.this.getActivity(), RSSPhotoContentFragment.this).execute(response.getBitmap());
                         }
                     }
                 });
@@ -362,15 +364,15 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
             // no placeholder image is used
             final int defaultImageResId = 0;
             // Requests are limited to maxWidth by maxHeight.
-            imageLoader.a(mediaUrl, new com.android.volley.toolbox.h.d() {
+            imageLoader.get(mediaUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void a(com.android.volley.s error) {
+                public void onErrorResponse(VolleyError error) {
                     showError(RSSPhotoContentFragment.this);
                 }
                 @Override
-                public void a(com.android.volley.toolbox.h.c response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
-                    final Bitmap bitmap = response.a;
+                    final Bitmap bitmap = response.getBitmap();
                     if (bitmap != null) {
                         Bitmap resizedBitmap = bitmap;
                         // Bitmaps of 2048 px or more on either side are downscaled, and the
