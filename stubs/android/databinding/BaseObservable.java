@@ -1,6 +1,7 @@
 // Stand-in for the data binding library's BaseObservable (android.databinding.BaseObservable):
-// an object whose property changes generated bindings observe (see k.a(Object, k.a)). View models
-// extend it and call notifyPropertyChanged(fieldId) when a bound property changes.
+// an object whose property changes generated bindings observe (see
+// ViewDataBinding.a(Object, ViewDataBinding.a)). View models extend it and call
+// notifyPropertyChanged(fieldId) when a bound property changes.
 package android.databinding;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import java.util.Iterator;
 
 public class ViewPager extends ViewGroup {
     /** Page change callbacks. */
-    public interface e {
+    public interface OnPageChangeListener {
         /** The pages scrolled: position is the leftmost page shown, offset its fraction off screen. */
         void a(int position, float positionOffset);
 
@@ -29,9 +29,6 @@ public class ViewPager extends ViewGroup {
 
         /** Scroll state: 0 idle, 1 dragging, 2 settling. */
         void a(int state);
-    }
-
-    public interface OnPageChangeListener extends e {
     }
 
     private static final class Page {
@@ -48,7 +45,7 @@ public class ViewPager extends ViewGroup {
     private final int touchSlop;
     private final int minFlingVelocity;
     private PagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int currentItem;
     private int offscreenLimit = 1;
     private int pageMargin;

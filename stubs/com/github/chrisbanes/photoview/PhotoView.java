@@ -30,7 +30,7 @@ public class PhotoView extends ImageView {
     private final float[] values = new float[9];
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
-    private d matrixChangeListener;
+    private OnMatrixChangedListener matrixChangeListener;
     private boolean allowParentIntercept = true;
 
     public PhotoView(Context context) {
@@ -82,7 +82,7 @@ public class PhotoView extends ImageView {
         });
     }
 
-    public void setOnMatrixChangeListener(d listener) {
+    public void setOnMatrixChangeListener(OnMatrixChangedListener listener) {
         matrixChangeListener = listener;
     }
 

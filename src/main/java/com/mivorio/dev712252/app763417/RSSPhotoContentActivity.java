@@ -23,7 +23,7 @@ import java.util.Map;
  * Photo detail screen that pages through feed items and shows one photo fragment per item. Caption
  * visibility is kept here and pushed into every fragment the pager holds.
  */
-public class RSSPhotoContentActivity extends RSSContentActivity implements ViewPager.e {
+public class RSSPhotoContentActivity extends RSSContentActivity implements ViewPager.OnPageChangeListener {
     private boolean wallpaperAllowed = false;
     private boolean downloadAllowed = false;
     private boolean captionsAllowed = true;

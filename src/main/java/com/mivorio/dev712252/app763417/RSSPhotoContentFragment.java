@@ -14,6 +14,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -24,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.chrisbanes.photoview.OnMatrixChangedListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -126,7 +130,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         this.permissionRequestCode = requestCode;
         // With the permission already granted, the action runs at once. Otherwise the result comes
         // back in onRequestPermissionsResult under the same request code.
-        if (android.support.v4.content.c.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             switch (requestCode) {
                 case 1:
@@ -159,7 +163,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(getActivity()).b(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).b(message);
                 // The positive and negative buttons share one listener. Only the positive button
                 // asks again.
                 builder.a.i = builder.a.a.getText(android.R.string.ok);
@@ -406,7 +410,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
             photoView = (PhotoView) view.findViewById(R.id.photo);
             errorView = (ImageView) view.findViewById(R.id.photo_error);
 
-            photoView.setOnMatrixChangeListener(new com.github.chrisbanes.photoview.d() {
+            photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
                 @Override
                 public void a() {
                     if (photoView != null) {
@@ -525,7 +529,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                                     final MenuInflater inflater) {
         refreshItem = menu.findItem(R.id.refresh);
         if (refreshEnabled && refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.b(refreshItem);
         }
     }
 

@@ -2,7 +2,7 @@ package com.mivorio.dev712252.app763417.databinding;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.databinding.k;
+import android.databinding.ViewDataBinding;
 import android.graphics.drawable.ColorDrawable;
 import android.support.constraint.ConstraintLayout;
 import android.util.SparseIntArray;
@@ -20,8 +20,8 @@ import com.mivorio.dev712252.app763417.ColorSpec;
  * Binds one grid square: the image and its layout, reading a view model and an item; single-letter
  * base members are used as they stand.
  */
-public final class GridSquareBinding extends k implements android.databinding.a.a.a.a_2, android.databinding.a.a.b.a {
-    private static final k.b sIncludes = null;
+public final class GridSquareBinding extends ViewDataBinding implements android.databinding.a.a.a.a_2, android.databinding.a.a.b.a {
+    private static final ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     public final ImageView squareImage;
     public final ConstraintLayout squareLayout;
@@ -37,7 +37,7 @@ public final class GridSquareBinding extends k implements android.databinding.a.
     private final View.OnLongClickListener longClickListener;
     private final View.OnClickListener clickListener;
 
-    private GridSquareBinding(android.databinding.d bindingComponent, View view) {
+    private GridSquareBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 2);
         final Object[] bindings = a(bindingComponent, view, 2, sIncludes, sViewsWithIds);
         this.squareImage = (ImageView) bindings[1];
@@ -130,12 +130,12 @@ public final class GridSquareBinding extends k implements android.databinding.a.
      * one is registered, so only one view model is watched at a time.
      */
     private void setViewModel(SquareViewModel viewModel) {
-        @SuppressWarnings("unchecked") k.a _localFieldCleaners = k.c_3;
+        @SuppressWarnings("unchecked") ViewDataBinding.a _localFieldCleaners = ViewDataBinding.c_3;
         if (viewModel == null) {
             this.d_();
         } else {
             // re-register only when the observed view model changed
-            final k.e localCleaner = (d)[0];
+            final ViewDataBinding.e localCleaner = (d)[0];
             if (localCleaner == null) {
                 this.a(viewModel, _localFieldCleaners);
             } else if (localCleaner.c != viewModel) {
@@ -266,7 +266,7 @@ public final class GridSquareBinding extends k implements android.databinding.a.
 
         return viewModelLongClickHandled;
     }
-    public static GridSquareBinding bind(View view, android.databinding.d bindingComponent) {
+    public static GridSquareBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // The root must carry this layout tag, or binding fails with a RuntimeException naming the
         // actual tag.
         if (!"layout/grid_square_01_0".equals(view.getTag())) {

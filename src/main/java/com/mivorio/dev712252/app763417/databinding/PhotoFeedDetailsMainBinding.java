@@ -1,7 +1,7 @@
 package com.mivorio.dev712252.app763417.databinding;
 
-import android.databinding.k;
-import android.databinding.l;
+import android.databinding.ViewDataBinding;
+import android.databinding.ViewStubProxy;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.Space;
@@ -18,10 +18,10 @@ import com.mivorio.dev712252.app763417.R;
  * Binding for a layout whose views are only looked up, with no variables; the app bar and music
  * controls are lazy stubs.
  */
-public final class PhotoFeedDetailsMainBinding extends k {
-    private static final k.b sIncludes = null;
+public final class PhotoFeedDetailsMainBinding extends ViewDataBinding {
+    private static final ViewDataBinding.b sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
-    public final l appBarStub;
+    public final ViewStubProxy appBarStub;
     public final ImageView backgroundImage;
     public final FrameLayout bannerAdStaticContainer;
     public final View bannerDivider;
@@ -30,7 +30,7 @@ public final class PhotoFeedDetailsMainBinding extends k {
     public final LinearLayout contentAdLayout;
     public final DrawerLayout drawerLayout;
     public final CoordinatorLayout coordinatorLayout;
-    public final l musicControlsStub;
+    public final ViewStubProxy musicControlsStub;
     /**
      * -1 marks everything dirty until the constructor resets it to 0x1.
      */
@@ -49,10 +49,10 @@ public final class PhotoFeedDetailsMainBinding extends k {
         sViewsWithIds.put(R.id.contentAdLayout, 9);
     }
 
-    private PhotoFeedDetailsMainBinding(android.databinding.d bindingComponent, View view) {
+    private PhotoFeedDetailsMainBinding(android.databinding.DataBindingComponent bindingComponent, View view) {
         super(bindingComponent, view, 0);
         final Object[] bindings = a(bindingComponent, view, 10, sIncludes, sViewsWithIds);
-        this.appBarStub = new l((ViewStub) bindings[3]);
+        this.appBarStub = new ViewStubProxy((ViewStub) bindings[3]);
         // Links each stub back to this binding as its owner.
         this.appBarStub.e_3 = this;
         this.backgroundImage = (ImageView) bindings[2];
@@ -65,7 +65,7 @@ public final class PhotoFeedDetailsMainBinding extends k {
         this.drawerLayout.setTag(null);
         this.coordinatorLayout = (CoordinatorLayout) bindings[1];
         this.coordinatorLayout.setTag(null);
-        this.musicControlsStub = new l((ViewStub) bindings[4]);
+        this.musicControlsStub = new ViewStubProxy((ViewStub) bindings[4]);
         this.musicControlsStub.e_3 = this;
         a(view);
         c();
@@ -110,7 +110,7 @@ public final class PhotoFeedDetailsMainBinding extends k {
             this.a(this.musicControlsStub.b);
         }
     }
-    public static PhotoFeedDetailsMainBinding bind(View view, android.databinding.d bindingComponent) {
+    public static PhotoFeedDetailsMainBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Binding fails with a RuntimeException naming the actual tag when the root tag does not
         // match.
         if (!"layout/photo_feed_details_main_0".equals(view.getTag())) {

@@ -1,12 +1,12 @@
 /*
- * Stand-in for the support library's ContextCompat (obfuscated as c): permission check.
+ * Stand-in for the support library's ContextCompat: permission check.
  */
 package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public class c {
+public class ContextCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }

@@ -1,6 +1,6 @@
-// Stand-in for the data binding library's ViewDataBinding (android.databinding.k) under the short
-// member names the generated bindings in the app's databinding package call. Written on the
-// framework's views and a main-thread Handler.
+// Stand-in for the data binding library's ViewDataBinding under the short member names the
+// generated bindings in the app's databinding package call. Written on the framework's views and
+// a main-thread Handler.
 package android.databinding;
 
 import android.os.Handler;
@@ -16,11 +16,11 @@ import java.lang.ref.WeakReference;
  * listeners (one slot per local field) and runs the subclass's bindings (b()) on the main thread
  * after a change was requested (f()).
  */
-public abstract class k extends BaseObservable {
+public abstract class ViewDataBinding extends BaseObservable {
 
     /** Creates the listener that watches one local field of a binding. */
     public interface a {
-        e a(k binding, int localFieldId);
+        e a(ViewDataBinding binding, int localFieldId);
     }
 
     /** Layouts included by a binding's layout. No layout of this app includes another. */
@@ -33,12 +33,12 @@ public abstract class k extends BaseObservable {
      * removes itself.
      */
     public static class e implements BaseObservable.OnPropertyChangedCallback {
-        private final WeakReference<k> binding;
+        private final WeakReference<ViewDataBinding> binding;
         private final int localFieldId;
         /** The observed object; null when not registered. */
         public Object c;
 
-        public e(k binding, int localFieldId) {
+        public e(ViewDataBinding binding, int localFieldId) {
             this.binding = new WeakReference<>(binding);
             this.localFieldId = localFieldId;
         }
@@ -59,7 +59,7 @@ public abstract class k extends BaseObservable {
 
         @Override
         public void onPropertyChanged(BaseObservable sender, int fieldId) {
-            k owner = binding.get();
+            ViewDataBinding owner = binding.get();
             if (owner == null) {
                 unregister();
             } else if (owner.d[localFieldId] == this && c == sender) {
@@ -71,7 +71,7 @@ public abstract class k extends BaseObservable {
     /** Creates property-change listeners for observable variables. */
     public static final a c_3 = new a() {
         @Override
-        public e a(k binding, int localFieldId) {
+        public e a(ViewDataBinding binding, int localFieldId) {
             return new e(binding, localFieldId);
         }
     };
@@ -86,14 +86,14 @@ public abstract class k extends BaseObservable {
     private final Runnable rebind = new Runnable() {
         @Override
         public void run() {
-            synchronized (k.this) {
+            synchronized (ViewDataBinding.this) {
                 rebindRequested = false;
             }
             executePendingBindings();
         }
     };
 
-    protected k(d bindingComponent, View root, int localFieldCount) {
+    protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         this.d = new e[localFieldCount];
         this.e_3 = root;
     }
@@ -102,7 +102,7 @@ public abstract class k extends BaseObservable {
      * Collects the layout's views into an array of numBindings slots: the root in slot 0, a view
      * tagged "binding_N" in slot N and a view whose id is in viewsWithIds in that id's slot.
      */
-    protected static Object[] a(d bindingComponent, View root, int numBindings, b includes,
+    protected static Object[] a(DataBindingComponent bindingComponent, View root, int numBindings, b includes,
                                 SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         collect(root, true, bindings, viewsWithIds);
@@ -193,7 +193,7 @@ public abstract class k extends BaseObservable {
     }
 
     /** Runs another binding's pending bindings now, e.g. that of an inflated ViewStub. */
-    protected void a(k other) {
+    protected void a(ViewDataBinding other) {
         other.executePendingBindings();
     }
 

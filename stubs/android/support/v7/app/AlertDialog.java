@@ -1,14 +1,14 @@
 /*
- * Stand-in for the support library's AlertDialog (obfuscated as c) and its Builder (c.a): the
- * builder's field a holds the parameters, and a() builds a framework AlertDialog from them.
+ * Stand-in for the support library's AlertDialog and its Builder: the builder's field a holds the
+ * parameters, and a() builds a framework AlertDialog from them.
  */
 package android.support.v7.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class c extends android.app.AlertDialog {
-    c(Context context) {
+public class AlertDialog extends android.app.AlertDialog {
+    AlertDialog(Context context) {
         super(context);
     }
 
@@ -29,22 +29,22 @@ public class c extends android.app.AlertDialog {
     }
 
     /** The builder. */
-    public static class a {
+    public static class Builder {
         public final Params a;
 
-        public a(Context context) {
+        public Builder(Context context) {
             a = new Params(context);
         }
 
         /** Sets the message. */
-        public a b(CharSequence message) {
+        public Builder b(CharSequence message) {
             a.message = message;
             return this;
         }
 
         /** Creates the dialog from the parameters. */
-        public c a() {
-            c dialog = new c(a.a);
+        public AlertDialog a() {
+            AlertDialog dialog = new AlertDialog(a.a);
             dialog.setMessage(a.message);
             if (a.i != null) {
                 dialog.setButton(BUTTON_POSITIVE, a.i, a.j);
