@@ -23,11 +23,6 @@ public abstract class DashboardActivity extends MivorioActivity {
 	protected abstract boolean hasContentAd();
 
 	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (shouldHideActionBar()) {
@@ -109,25 +104,5 @@ public abstract class DashboardActivity extends MivorioActivity {
 				break;
 		}
 		return handled;
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
 	}
 }

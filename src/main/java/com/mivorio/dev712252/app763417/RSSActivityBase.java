@@ -147,11 +147,6 @@ public abstract class RSSActivityBase
     }
 
     @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-    }
-
-    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -443,11 +438,6 @@ public abstract class RSSActivityBase
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public final void onItemClick(Cursor cursor, int position) {
         // Negative positions are ignored.
         if (position >= 0) {
@@ -573,16 +563,6 @@ public abstract class RSSActivityBase
         registerStartReceiver();
 
         loadFeed(false);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
     }
 
     protected abstract void showProgress();

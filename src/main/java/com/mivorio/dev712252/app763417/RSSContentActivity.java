@@ -118,11 +118,6 @@ public abstract class RSSContentActivity
     protected abstract int getMenuResource();
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void onLoaderReset(Loader loader) {
         pagerAdapter.changeCursor(null);
     }
@@ -176,31 +171,6 @@ public abstract class RSSContentActivity
         }
 
         return handled;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
     }
 
     protected abstract ContentPagerAdapter createPagerAdapter();

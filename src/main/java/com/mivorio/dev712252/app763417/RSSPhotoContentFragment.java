@@ -546,9 +546,4 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         super.onDestroyView();
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
-
 }
