@@ -42,8 +42,6 @@ public abstract class RSSActivityBase
     protected RecyclerView recyclerView;
     protected FeedAdapter feedAdapter;
     protected RecyclerView.LayoutManager layoutManager;
-    private int spareCount = 0;
-    private int unusedIndex = 0;
     int spanCount = 0;
     int itemSize = 0;
     /**

@@ -23,7 +23,6 @@ public abstract class RSSContentActivity
     protected ContentPagerAdapter pagerAdapter;
     String title = "";
     boolean openLinkInApp = false;
-    int selectedIndex = -1;
     private long channelId = 0;
     private int position = -1;
     private Intent upIntent;

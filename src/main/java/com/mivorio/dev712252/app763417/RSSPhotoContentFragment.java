@@ -56,12 +56,10 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
     private static ImageLoader imageLoader = null;
     private PhotoView photoView = null;
     private ImageView errorView = null;
-    private DownloadManager downloadManager; /** The download manager. */
-    private long downloadId = 0; /** The download ID. */
+    private DownloadManager downloadManager;
+    private long downloadId = 0;
     private MenuItem refreshItem;
-    int defaultIndex = -1;
     private boolean hasCaption = false;
-    private int sourceIndex = -1;
     private boolean openLinkInApp = false;
     private boolean refreshEnabled = false;
     private int maxWidth = 1024;
