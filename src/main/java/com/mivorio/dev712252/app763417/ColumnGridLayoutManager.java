@@ -101,7 +101,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// Removed before recalculating so each registration triggers one recalculation. Below
 			// SDK 16 only the older removal method exists.
 			View view = recyclerView;
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -101,7 +101,7 @@ public abstract class RSSContentActivity
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(getMenuResource(), menu);
 
-        MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

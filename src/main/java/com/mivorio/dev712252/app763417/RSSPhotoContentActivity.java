@@ -211,7 +211,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
             }
             // Saving to the gallery is also hidden below API 9, the level that introduced
             // DownloadManager.
-            if (!downloadAllowed || (Build.VERSION.SDK_INT < 9)) {
+            if (!downloadAllowed || (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)) {
                 menu.removeItem(R.id.save_to_gallery);
             }
             if (!captionsAllowed) {

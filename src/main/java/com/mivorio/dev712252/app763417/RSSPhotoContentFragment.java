@@ -104,7 +104,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
 
             // Below API 9 there is no DownloadManager, so the bitmap is loaded through Volley and
             // handed to WallpaperTask. Load errors are ignored here.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 // older versions: set the wallpaper from the loaded bitmap
                 imageLoader.get(mediaUrl, new ImageLoader.ImageListener() {
                     @Override
@@ -242,7 +242,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                 defaultFilename = defaultFilename != null && !"".equals(defaultFilename) ? defaultFilename : "image.jpg";
             }
             File fileDownloadTarget;
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 fileDownloadTarget = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Momoland HD Wallpaper");
             } else {
                 // before FROYO: build the Pictures path by hand
