@@ -48,7 +48,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 			}
 		}
 		if (hasContentAd()) {
-			LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+			LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 			AdLoader.loadBanner(this, contentAdLayout);
 		}
 		// Runs on every create, whether or not a banner was loaded.
@@ -61,10 +61,9 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (inflater != null) {
 			inflater.inflate(R.menu.dashboard_options_menu, menu);
 		}
-		MenuItem item;
 		// The share item is added in code after the menu resource is inflated, so it appears
 		// alongside the inflated items.
-		item = menu.add(
+		MenuItem item = menu.add(
 				Menu.NONE,
 				R.id.share, // Id for this menu item
 				0, // Order for the item
@@ -72,10 +71,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 
 		if (item != null) {
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (item != null) {
-				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				item.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			item.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		return super.onCreateOptionsMenu(menu);

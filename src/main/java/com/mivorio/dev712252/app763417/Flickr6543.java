@@ -1,6 +1,5 @@
 package com.mivorio.dev712252.app763417;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -73,7 +72,7 @@ public class Flickr6543 extends RSSActivityBase {
 			// found.
 			boolean enabled = !"none".equals("none");
 			if (!enabled) {
-				enabled = IntentLauncher.findLaunchTarget((Activity) this) != null;
+				enabled = IntentLauncher.findLaunchTarget(this) != null;
 			}
 			s.adsEnabled = enabled;
 			s.resolved = true;
@@ -137,7 +136,7 @@ public class Flickr6543 extends RSSActivityBase {
 			actionBar.a();
 		}
 
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		swipeRefreshLayout = findViewById(R.id.swipe_container);
 		if (swipeRefreshLayout != null) {
 			// Pull-to-refresh reloads the feed, passing true to loadFeed.
 			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -63,7 +63,6 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 			String action = intent.getAction();
 			DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-				intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 				DownloadManager.Query query = new DownloadManager.Query();
 				// The download is looked up by the id saved in preferences.
 				query.setFilterById(downloadId);
@@ -87,8 +86,7 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 										new String[]{filePath}, null);
 								Uri uri = null;
 								if (cur != null && cur.moveToFirst()) {
-									int iidx = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-									int id = cur.getInt(iidx);
+									int id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 									uri = Uri.withAppendedPath(
 											MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
 								} else {

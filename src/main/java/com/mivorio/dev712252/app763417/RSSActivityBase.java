@@ -23,7 +23,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -148,7 +147,7 @@ public abstract class RSSActivityBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
 
         layoutManager = new GridLayoutManager(this, 3);
@@ -171,10 +170,10 @@ public abstract class RSSActivityBase
                             Display display = windowManager.getDefaultDisplay();
                             // Landscape caps the cell by a third of the display height as well as
                             // a third of the width, so a row of tiles fits on the short side.
-                            itemSize = Math.min (todoWidth / 3, (display.getHeight() - numColumns) / 3);
+                            itemSize = Math.min(todoWidth / 3, (display.getHeight() - numColumns) / 3);
                         }
                         else {
-                            itemSize = Math.min(todoWidth / 3, todoWidth / 3);
+                            itemSize = todoWidth / 3;
                         }
                         spanCount = todoWidth / itemSize;
 
@@ -252,7 +251,7 @@ public abstract class RSSActivityBase
             getSupportLoaderManager().initLoader(1, null, this);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAds(this, findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -507,7 +506,7 @@ public abstract class RSSActivityBase
 
     @Override
     public void onLoaderReset(Loader loader) {
-        feedAdapter.changeCursor((Cursor) null);
+        feedAdapter.changeCursor(null);
     }
 
     @Override

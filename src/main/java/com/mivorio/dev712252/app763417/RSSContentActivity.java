@@ -13,7 +13,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public abstract class RSSContentActivity
         extends MivorioActivity
@@ -102,10 +101,6 @@ public abstract class RSSContentActivity
         menuInflater.inflate(getMenuResource(), menu);
 
         MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
-        if (shareItem != null) {
-            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        }
-
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareItem.setIcon(R.drawable.ic_share_black_24dp);
@@ -205,13 +200,12 @@ public abstract class RSSContentActivity
         }
 
         // Get the Action Bar so that we can use it's API
-        String actionBarTitle = title;
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
             actionBar.c();
 
-            actionBar.a(actionBarTitle);
+            actionBar.a(title);
         }
 
         pager = getPager();
@@ -227,7 +221,7 @@ public abstract class RSSContentActivity
         if (!suppressAds) {
             AdLoader.loadAdsWithPlacement(
                 this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.AdPlacement.BANNER,
                 suppressAdmob);
         }

@@ -239,7 +239,6 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
 
         switch (item.getItemId()) {
             case R.id.captions:
-                final int selectedPosition = pager.getCurrentItem();
                 // The flag is flipped first, so each page gets the new value and fragments created
                 // later pick it up from this field.
                 captionsVisible = !captionsVisible;
@@ -248,7 +247,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
                     final Object listItem = entry.getKey();
                     if (listItem instanceof RSSPhotoContentFragment) {
                         RSSPhotoContentFragment item2 = (RSSPhotoContentFragment)listItem;
-                        if (item2!=null && position!=null) {
+                        if (position!=null) {
                             item2.setCaptionVisible(captionsVisible, true);
                         }
                     }

@@ -112,7 +112,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                     }
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                        if (response != null && response.getBitmap() != null && RSSPhotoContentFragment.this != null) {
+                        if (response != null && response.getBitmap() != null) {
                             new WallpaperTask(RSSPhotoContentFragment.this.getActivity(), RSSPhotoContentFragment.this).execute(response.getBitmap());
                         }
                     }
@@ -302,7 +302,6 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
                 String action = intent.getAction();
                 DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                    intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                     DownloadManager.Query query = new DownloadManager.Query();
                     // Looks up this fragment's stored ID, not the ID from the broadcast. Only a
                     // successful download opens the attach-data chooser.
@@ -405,8 +404,8 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         final View view = inflater.inflate(R.layout.photo_feed_details_fragment, container, false);
         // Without a loader, no views are bound, and onActivityCreated then shows the error view.
         if (view != null && imageLoader != null) {
-            photoView = (PhotoView) view.findViewById(R.id.photo);
-            errorView = (ImageView) view.findViewById(R.id.photo_error);
+            photoView = view.findViewById(R.id.photo);
+            errorView = view.findViewById(R.id.photo_error);
 
             photoView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
                 @Override
@@ -423,22 +422,18 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
 
             // Change Caption (Title, Summary)
             TextView obj;
-            obj = (TextView)view.findViewById(R.id.title);
+            obj = view.findViewById(R.id.title);
             if (obj != null) {
                 obj.setText(title);
             }
 
-            obj = (TextView)view.findViewById(R.id.caption);
+            obj = view.findViewById(R.id.caption);
             if (obj != null) {
                 obj.setText(summary);
             }
-            SlidingPanel slideContainer = (SlidingPanel)view.findViewById(R.id.textHolder);
+            SlidingPanel slideContainer = view.findViewById(R.id.textHolder);
             if (slideContainer != null) {
-                boolean slidePanel = captionsShownByDefault;
-                if (captionsShownByDefault) {
-                    slidePanel = captionsShownByDefault && hasCaption;
-                }
-                slideContainer.setVisible(slidePanel, false);
+                slideContainer.setVisible(captionsShownByDefault && hasCaption, false);
             }
         }
 
@@ -464,7 +459,7 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         captionsShownByDefault = visible;
         View rootView  = getView();
         if (rootView != null) {
-            SlidingPanel slideContainer = (SlidingPanel)rootView.findViewById(R.id.textHolder);
+            SlidingPanel slideContainer = rootView.findViewById(R.id.textHolder);
             if (slideContainer != null) {
                 visible = visible && hasCaption;
                 slideContainer.setVisible(visible, animate);
