@@ -37,10 +37,10 @@ public abstract class DashboardActivity extends MivorioActivity {
 			if (selectedIndex == -1) {
 				String[] classNames = getActivityClassNames();
 				String name = getClass().getName();
-				String component = getPackageName() + ".";
+				String prefix = getPackageName() + ".";
 				for (int i = 0, classNamesLength = classNames.length; i < classNamesLength; i++) {
 					String className = classNames[i];
-					if (name.equals(component + className)) {
+					if (name.equals(prefix + className)) {
 						selectedIndex = i;
 						break;
 					}

@@ -15,17 +15,17 @@ public class ExtendedWebView extends NestedScrollWebView {
 
 	/**
 	 * True when content can still scroll in the direction of delta. Always false when the content
-	 * fits, because range minus extent is 0. A positive delta needs an offset below extent - 1.
+	 * fits, because range minus extent is 0. A positive delta needs an offset below maxOffset - 1.
 	 */
 	public final boolean canScrollHorizontallyBy(int delta) {
 		boolean result = false;
 		int offset = computeHorizontalScrollOffset();
-		int extent = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
-		if (extent != 0) {
+		int maxOffset = computeHorizontalScrollRange() - computeHorizontalScrollExtent();
+		if (maxOffset != 0) {
 			if (delta < 0) {
 				if (offset > 0) result = true;
 			} else {
-				if (offset < extent - 1) result = true;
+				if (offset < maxOffset - 1) result = true;
 			}
 		}
 		return result;

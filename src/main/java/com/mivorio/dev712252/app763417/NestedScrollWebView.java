@@ -16,8 +16,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 	public static final String TAG = NestedScrollWebView.class.getSimpleName();
 
 	// Reused out-arrays for the dispatch calls, so no allocation happens on each move event.
-	private final int[] scrollConsumed = new int[2];
 	private final int[] scrollOffset = new int[2];
+	private final int[] scrollConsumed = new int[2];
 	private NestedScrollingChildHelper childHelper;
 	private int lastTouchY;
 	// Total vertical shift applied by nested parents during the current gesture. It is reset on
@@ -78,7 +78,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		boolean val = false;
+		boolean handled = false;
 		// A copy shifted by the distances the parents consume, so the WebView sees coordinates in
 		// its moved frame.
 		final MotionEvent vtev = MotionEvent.obtain(event);
@@ -94,30 +94,30 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_DOWN:
 				lastTouchY = eventY;
 				startNestedScroll(SCROLL_AXIS_VERTICAL);
-				val = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				int deltaY = lastTouchY - eventY;
-				if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-					deltaY -= scrollOffset[1];
-					vtev.offsetLocation(0, scrollConsumed[1]);
-					nestedOffsetY += scrollConsumed[1];
+				if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+					deltaY -= scrollConsumed[1];
+					vtev.offsetLocation(0, scrollOffset[1]);
+					nestedOffsetY += scrollOffset[1];
 				}
 				int oldY = getScrollY();
 				// lastTouchY is corrected by the parent's movement so the next delta is not
 				// counted twice.
-				lastTouchY = eventY - scrollConsumed[1];
+				lastTouchY = eventY - scrollOffset[1];
 				// The view's own scroll cannot go below 0, and the rest is offered to the parent
 				// as unconsumed. Example: scrollY 10, deltaY -30 gives newScrollY 0 and
 				// dyUnconsumed -20.
 				int newScrollY = Math.max(0, oldY + deltaY);
 				int dyUnconsumed = deltaY - (newScrollY - oldY);
-				if (dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed, scrollConsumed)) {
-					lastTouchY -= scrollConsumed[1];
-					vtev.offsetLocation(0, scrollConsumed[1]);
-					nestedOffsetY += scrollConsumed[1];
+				if (dispatchNestedScroll(0, newScrollY - oldY, 0, dyUnconsumed, scrollOffset)) {
+					lastTouchY -= scrollOffset[1];
+					vtev.offsetLocation(0, scrollOffset[1]);
+					nestedOffsetY += scrollOffset[1];
 				}
-				val = super.onTouchEvent(vtev);
+				handled = super.onTouchEvent(vtev);
 				break;
 			// Extra pointers, cancel and up all end the nested scroll.
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -125,12 +125,12 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				stopNestedScroll();
-				val = super.onTouchEvent(event);
+				handled = super.onTouchEvent(event);
 				break;
 		}
 		vtev.recycle();
 
-		return val;
+		return handled;
 
 	}
 

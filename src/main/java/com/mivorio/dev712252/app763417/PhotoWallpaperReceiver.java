@@ -100,17 +100,17 @@ public class PhotoWallpaperReceiver extends BroadcastReceiver {
 								if (cur != null) {
 									cur.close();
 								}
-								Intent intent2 = new Intent(Intent.ACTION_ATTACH_DATA);
+								Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-								intent2.setDataAndType(uri, "image/*");
-								intent2.putExtra("mimeType", "image/*");
+								attachIntent.setDataAndType(uri, "image/*");
+								attachIntent.putExtra("mimeType", "image/*");
 
 								// Lets the app chosen to receive the content URI read and write
 								// it.
-								intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-								intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								attachIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+								attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-								Intent chooser = Intent.createChooser(intent2, context.getString(R.string.set_as_chooser_title));
+								Intent chooser = Intent.createChooser(attachIntent, context.getString(R.string.set_as_chooser_title));
 								// NEW_TASK is required because a receiver's context is not an
 								// activity.
 								chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -162,24 +162,24 @@ public abstract class RSSActivityBase
                     if (recyclerView != null) {
                         // Cast before doubling: 3dp rounded to whole pixels, then times two. At
                         // density 2.0, (int)6.5 = 6, so 12 pixels are reserved.
-                        final int numColumns = (int) (3.0f * getResources().getDisplayMetrics().density + 0.5f) * 2;
-                        int todoWidth = recyclerView.getWidth() - numColumns;
+                        final int spacing = (int) (3.0f * getResources().getDisplayMetrics().density + 0.5f) * 2;
+                        int availableWidth = recyclerView.getWidth() - spacing;
 
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                             Display display = windowManager.getDefaultDisplay();
                             // Landscape caps the cell by a third of the display height as well as
                             // a third of the width, so a row of tiles fits on the short side.
-                            itemSize = Math.min(todoWidth / 3, (display.getHeight() - numColumns) / 3);
+                            itemSize = Math.min(availableWidth / 3, (display.getHeight() - spacing) / 3);
                         }
                         else {
-                            itemSize = todoWidth / 3;
+                            itemSize = availableWidth / 3;
                         }
-                        spanCount = todoWidth / itemSize;
+                        spanCount = availableWidth / itemSize;
 
                         // Rounds the column count to nearest. The division is done in double, so a
                         // fraction above .5 adds one more column.
-                        if (((double) spanCount + 0.5 < ((double) todoWidth / itemSize))) {
+                        if (((double) spanCount + 0.5 < ((double) availableWidth / itemSize))) {
                             spanCount++;
                         }
 

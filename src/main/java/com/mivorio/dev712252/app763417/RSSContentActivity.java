@@ -252,16 +252,16 @@ public abstract class RSSContentActivity
     }
 
     @Override
-    public void a(int i, float v) {
+    public void a(int position, float positionOffset) {
         // Do nothing
     }
 
     @Override
-    public void b(int i) {
+    public void b(int position) {
     }
 
     @Override
-    public void a(int i) {
+    public void a(int state) {
         // Do nothing
     }
 }

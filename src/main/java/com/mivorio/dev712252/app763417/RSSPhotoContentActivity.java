@@ -31,12 +31,12 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     private ImageLoader imageLoader;
 
     @Override
-    protected final void onPrepareContent(Bundle savedInstanceState) {
+    protected final void onPrepareContent(Bundle extras) {
         // A fresh launch keeps the field defaults: wallpaper and download off, captions on.
-        if (savedInstanceState != null) {
-            this.wallpaperAllowed = savedInstanceState.getBoolean("PHOTO_WALLPAPER", false);
-            this.downloadAllowed = savedInstanceState.getBoolean("PHOTO_DOWNLOAD", false);
-            this.captionsAllowed = savedInstanceState.getBoolean("PHOTO_TEXT", true);
+        if (extras != null) {
+            this.wallpaperAllowed = extras.getBoolean("PHOTO_WALLPAPER", false);
+            this.downloadAllowed = extras.getBoolean("PHOTO_DOWNLOAD", false);
+            this.captionsAllowed = extras.getBoolean("PHOTO_TEXT", true);
             // Disallowed captions start hidden, so page scrolls and new pages keep them hidden.
             this.captionsVisible = this.captionsAllowed;
             // The fragment default is static, so this setting applies to every photo fragment
@@ -73,7 +73,7 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
     }
 
     @Override
-    public final void a(int position) {
+    public final void a(int state) {
 	}
 
     @Override
@@ -172,9 +172,9 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
                 // A date that is missing or cannot be parsed gives an empty string, not an
                 // exception.
                 if (pubDateRaw != null && !pubDateRaw.equals("")) {
-                    java.util.Date theDate = DateFormatter.parseDate(pubDateRaw);
+                    java.util.Date pubDate = DateFormatter.parseDate(pubDateRaw);
                     java.util.Date today = new java.util.Date();
-                    formattedDateString = theDate!=null ? DateFormatter.formatDate(theDate, today) : "";
+                    formattedDateString = pubDate!=null ? DateFormatter.formatDate(pubDate, today) : "";
                 }
 
                 // Current caption visibility is passed in, so new pages match the pages already on
@@ -246,9 +246,9 @@ public class RSSPhotoContentActivity extends RSSContentActivity implements ViewP
                     final Integer position = entry.getValue();
                     final Object listItem = entry.getKey();
                     if (listItem instanceof RSSPhotoContentFragment) {
-                        RSSPhotoContentFragment item2 = (RSSPhotoContentFragment)listItem;
+                        RSSPhotoContentFragment photo = (RSSPhotoContentFragment)listItem;
                         if (position!=null) {
-                            item2.setCaptionVisible(captionsVisible, true);
+                            photo.setCaptionVisible(captionsVisible, true);
                         }
                     }
                 }

@@ -186,22 +186,22 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         // Load errors may come from running out of memory, so a collection is requested before the
         // error view is shown.
         System.gc();
-        View theView = fragment.getView();
-        if (theView == null) {
+        View rootView = fragment.getView();
+        if (rootView == null) {
             return;
         }
 
-        View obj = theView.findViewById(R.id.photo_error);
-        if (obj != null) {
-            obj.setVisibility(View.VISIBLE);
+        View child = rootView.findViewById(R.id.photo_error);
+        if (child != null) {
+            child.setVisibility(View.VISIBLE);
         }
-        obj = theView.findViewById(R.id.loading_progress);
-        if (obj != null) {
-            obj.setVisibility(View.GONE);
+        child = rootView.findViewById(R.id.loading_progress);
+        if (child != null) {
+            child.setVisibility(View.GONE);
         }
-        obj = theView.findViewById(R.id.photo);
-        if (obj != null) {
-            obj.setVisibility(View.GONE);
+        child = rootView.findViewById(R.id.photo);
+        if (child != null) {
+            child.setVisibility(View.GONE);
         }
     }
 
@@ -210,21 +210,21 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
         if (fragment == null) {
             return;
         }
-        View theView = fragment.getView();
-        if (theView == null) {
+        View rootView = fragment.getView();
+        if (rootView == null) {
             return;
         }
-        View obj = theView.findViewById(R.id.photo_error);
-        if (obj != null) {
-            obj.setVisibility(View.GONE);
+        View child = rootView.findViewById(R.id.photo_error);
+        if (child != null) {
+            child.setVisibility(View.GONE);
         }
-        obj = theView.findViewById(R.id.loading_progress);
-        if (obj != null) {
-            obj.setVisibility(loading ? View.VISIBLE : View.GONE);
+        child = rootView.findViewById(R.id.loading_progress);
+        if (child != null) {
+            child.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
-        obj = theView.findViewById(R.id.photo);
-        if (obj != null) {
-            obj.setVisibility(loading ? View.GONE : View.VISIBLE);
+        child = rootView.findViewById(R.id.photo);
+        if (child != null) {
+            child.setVisibility(loading ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -421,15 +421,15 @@ public class RSSPhotoContentFragment extends Fragment implements View.OnClickLis
             showLoading(this, true);
 
             // Change Caption (Title, Summary)
-            TextView obj;
-            obj = view.findViewById(R.id.title);
-            if (obj != null) {
-                obj.setText(title);
+            TextView textView;
+            textView = view.findViewById(R.id.title);
+            if (textView != null) {
+                textView.setText(title);
             }
 
-            obj = view.findViewById(R.id.caption);
-            if (obj != null) {
-                obj.setText(summary);
+            textView = view.findViewById(R.id.caption);
+            if (textView != null) {
+                textView.setText(summary);
             }
             SlidingPanel slideContainer = view.findViewById(R.id.textHolder);
             if (slideContainer != null) {

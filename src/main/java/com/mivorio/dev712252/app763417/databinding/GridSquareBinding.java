@@ -55,8 +55,8 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
         final SquareViewModel viewModel = this.viewModel;
         final SquareItem item = this.item;
 
-        final boolean viewModelJavaLangObjectNull = (viewModel) != (null);
-        if (viewModelJavaLangObjectNull) {
+        final boolean viewModelNotNull = (viewModel) != (null);
+        if (viewModelNotNull) {
             if (((viewModel != null) && (viewModel.itemClickHandler != null))) {
                 viewModel.itemClickHandler.onItemClick(item);
             }
@@ -130,17 +130,17 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
      * one is registered, so only one view model is watched at a time.
      */
     private void setViewModel(SquareViewModel viewModel) {
-        @SuppressWarnings("unchecked") ViewDataBinding.a _localFieldCleaners = ViewDataBinding.c_3;
+        @SuppressWarnings("unchecked") ViewDataBinding.a listenerCreator = ViewDataBinding.c_3;
         if (viewModel == null) {
             this.d_();
         } else {
             // re-register only when the observed view model changed
-            final ViewDataBinding.e localCleaner = (d)[0];
-            if (localCleaner == null) {
-                this.a(viewModel, _localFieldCleaners);
-            } else if (localCleaner.c != viewModel) {
+            final ViewDataBinding.e listener = d[0];
+            if (listener == null) {
+                this.a(viewModel, listenerCreator);
+            } else if (listener.c != viewModel) {
                 this.d_();
-                this.a(viewModel, _localFieldCleaners);
+                this.a(viewModel, listenerCreator);
             }
         }
         this.viewModel = viewModel;
@@ -260,9 +260,9 @@ public final class GridSquareBinding extends ViewDataBinding implements android.
     public final boolean e() {
         final SquareViewModel viewModel = this.viewModel;
         final SquareItem item = this.item;
-        final boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+        final boolean viewModelNotNull = (viewModel) != (null);
         final boolean viewModelLongClickHandlerNotNull = (((viewModel != null) ? (viewModel.itemLongClickHandler) : (null))) != (null);
-        final boolean viewModelLongClickHandled = ((viewModelJavaLangObjectNull) ? (viewModelLongClickHandlerNotNull?((((viewModel != null) ? (viewModel.itemLongClickHandler) : (null))).onItemLongClick(item)):(false)) : (false));
+        final boolean viewModelLongClickHandled = ((viewModelNotNull) ? (viewModelLongClickHandlerNotNull?((((viewModel != null) ? (viewModel.itemLongClickHandler) : (null))).onItemLongClick(item)):(false)) : (false));
 
         return viewModelLongClickHandled;
     }
